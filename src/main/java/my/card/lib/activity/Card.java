@@ -227,9 +227,11 @@ public class Card extends Activity {
         }
     }
 
-    /** Shows the finish effect on a card whose puzzle was just solved. */
+    /** Back from the puzzle, the card shows its finish effect if the puzzle was solved. */
     public void CheckAndPlayFinishEffect(int pos, View cardView) {
-        if (isClickPuzzle && gv.objAppData.IsPuzzleFinished(gv.CateID, pos)) {
+        boolean isBackFromPuzzle = isClickPuzzle;
+        isClickPuzzle = false;
+        if (isBackFromPuzzle && gv.objAppData.IsPuzzleFinished(gv.CateID, pos)) {
             View ivFinish = cardView.findViewById(R.id.ivFinish);
             ivFinish.setVisibility(View.VISIBLE);
             ivFinish.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_in_center));
@@ -329,10 +331,9 @@ public class Card extends Activity {
     public void onResume() {
         super.onResume();
         isOnPause = false;
-        // Back from the puzzle: the card is redrawn, with its finish effect if it was solved.
+        // Back from the puzzle: the card is redrawn (CheckAndPlayFinishEffect).
         if (isClickPuzzle) {
             UpdateCard();
-            isClickPuzzle = false;
         }
     }
 

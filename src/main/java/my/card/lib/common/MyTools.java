@@ -45,17 +45,8 @@ public class MyTools {
         });
     }
 
-    /** The image darkens while it is pressed. */
     public static void addClickEffectToImageView(ImageView view) {
-        view.setOnTouchListener((v, event) -> {
-            int action = event.getActionMasked();
-            if (action == MotionEvent.ACTION_DOWN) {
-                view.setColorFilter(0x66000000);
-            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                view.clearColorFilter();
-            }
-            return false;
-        });
+        addClickEffectToView(view);
     }
 
     public static int getColor(Context context, int resId) {
