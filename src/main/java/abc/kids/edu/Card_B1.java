@@ -736,8 +736,8 @@ public class Card_B1 extends Card {
             public void onCompletion(MediaPlayer arg0) {
                 try {
                     // The player is reset before UpdateCard, so the redraw sees it as not playing
-                    // and shows the idle speaker icon. The asset descriptor is closed only after
-                    // that.
+                    // and shows the idle speaker icon. Closing the asset descriptor again is
+                    // harmless.
                     arg0.reset();
                     UpdateCard();
 
@@ -1252,6 +1252,9 @@ public class Card_B1 extends Card {
             // The speaker shows its active image from here until the completion listener redraws
             // the card. A failure to open the file sets it back to idle and shows a dialog.
             MyTools.play8(mpVoice, afdVoice);
+            // The player holds its own copy of the descriptor, so ours is closed at once and does
+            // not stay open when the voice is stopped before it ends.
+            afdVoice.close();
         } catch (Exception e) {
             ibFun1.setImageResource(R.drawable.speaker_a1);
             MyTools.ShowDialog1(getContext(), "Error", "File not found!");
