@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 1, 2 and 13: start, browse, keep the place. */
+/** Start, browse, keep the place. */
 public class CardBrowseTest extends CardTest {
 
     @Test

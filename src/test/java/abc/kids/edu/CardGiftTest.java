@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11 and 12: the gift cards after the letters, and the collection. */
+/** The gift cards after the letters, and the collection. */
 public class CardGiftTest extends CardTest {
 
     static String messageOf(Dialog dialog) {

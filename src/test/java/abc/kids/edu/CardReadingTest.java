@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 3 to 7: the letter voice, reading mode, the word buttons, the word in the device language, line and case. */
+/** The letter voice, reading mode, the word buttons, the word in the device language, line and case. */
 public class CardReadingTest extends CardTest {
 
     @Test
