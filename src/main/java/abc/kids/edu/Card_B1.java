@@ -272,7 +272,7 @@ public class Card_B1 extends Card {
         MySpeech1BtnClick = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isOnPause) {
                     return;
                 }
@@ -282,7 +282,7 @@ public class Card_B1 extends Card {
                 int pos = GetCardRealPos();
 
                 if(isPromoteCard(pos)){
-                    Speech1BtnClick.onClick (arg0);
+                    Speech1BtnClick.onClick (v);
                     return;
                 }
 
@@ -356,7 +356,7 @@ public class Card_B1 extends Card {
         MySpeech2BtnClick = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isOnPause) {
                     return;
                 }
@@ -364,7 +364,7 @@ public class Card_B1 extends Card {
                 int pos = GetCardRealPos();
 
                 if(isPromoteCard(pos)){
-                    Speech2BtnClick.onClick (arg0);
+                    Speech2BtnClick.onClick (v);
                     return;
                 }
 
@@ -453,7 +453,7 @@ public class Card_B1 extends Card {
         DrawBtnClick = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (isOnPause) {
                     return;
@@ -466,7 +466,7 @@ public class Card_B1 extends Card {
                 }
 
                 if(isPromoteCard(pos)){
-                    PromotePuzzleBtnClick.onClick(arg0);
+                    PromotePuzzleBtnClick.onClick(v);
                     return;
                 }
 
@@ -708,7 +708,7 @@ public class Card_B1 extends Card {
         onVoicePreparedListener = new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
 
                 ImageView iv = (ImageView) g.getSelectedView().findViewById(R.id.ivCard);
 
@@ -718,7 +718,7 @@ public class Card_B1 extends Card {
 
                 // The bounce on the card image is stretched to the length of the voice clip, so
                 // both end together.
-                int duration = arg0.getDuration();
+                int duration = mediaPlayer.getDuration();
 
                 aVoiceAnim.reset(); // 关键
                 aVoiceAnim.setDuration(duration); // Bounce
@@ -733,12 +733,12 @@ public class Card_B1 extends Card {
         onVoiceCompletionListener = new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 try {
                     // The player is reset before UpdateCard, so the redraw sees it as not playing
                     // and shows the idle speaker icon. Closing the asset descriptor again is
                     // harmless.
-                    arg0.reset();
+                    mediaPlayer.reset();
                     UpdateCard();
 
                     afdVoice.close();
@@ -982,23 +982,23 @@ public class Card_B1 extends Card {
         }
     }
 
-    View GetMyNormalCardView(View paramView, final int position) {
+    View GetMyNormalCardView(View convertView, final int position) {
         // Positions beyond the loaded card data return the recycled view unchanged.
         if(position>=aryCardsData.length){
-            return paramView;
+            return convertView;
         }
 
         gv.CateID=getString(R.string.cid);
         gv.Cards_Data_Array_ResId=R.array.cards_data_s02;
-        View localView = getCardView(paramView);
+        View cardView = getCardView(convertView);
 
         // Control cardinfo
-        LinearLayout llCardInfo = (LinearLayout)localView.findViewById(R.id.llCardInfo);
+        LinearLayout llCardInfo = (LinearLayout)cardView.findViewById(R.id.llCardInfo);
         llCardInfo.setVisibility(View.GONE);
 
-        LinearLayout llCardBg = (LinearLayout)localView.findViewById(R.id.llCardBg);
+        LinearLayout llCardBg = (LinearLayout)cardView.findViewById(R.id.llCardBg);
         llCardBg.setBackgroundResource(R.drawable.card_bg_blue);
-        LinearLayout llCard = (LinearLayout)localView.findViewById(R.id.llCard);
+        LinearLayout llCard = (LinearLayout)cardView.findViewById(R.id.llCard);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)llCard.getLayoutParams();
         lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.Card_Margin_Bottom);
 
@@ -1006,23 +1006,23 @@ public class Card_B1 extends Card {
         String CardKey = AppManager.getCardId(this,position);
 
         // Hide First Word
-        LinearLayout llFirstWord=(LinearLayout)localView.findViewById(R.id.llFirstWord);
+        LinearLayout llFirstWord=(LinearLayout)cardView.findViewById(R.id.llFirstWord);
         llFirstWord.setVisibility(View.INVISIBLE);
 
-        LinearLayout llSecondWord=(LinearLayout)localView.findViewById(R.id.llSecondWord);
+        LinearLayout llSecondWord=(LinearLayout)cardView.findViewById(R.id.llSecondWord);
         if(llSecondWord.getChildCount()>1){
             llSecondWord.removeViewAt(1);
         }
 
 
         // Hid Card Text1
-        AutofitTextView text1 = (AutofitTextView)localView.findViewById(R.id.tvCardText1);
+        AutofitTextView text1 = (AutofitTextView)cardView.findViewById(R.id.tvCardText1);
         text1.setVisibility(View.GONE);
         text1.setTag(CardKey);
         text1.setSizeToFit(false);
 
         // Hid Card Text2
-        final AutofitTextView text2 = (AutofitTextView)localView.findViewById(R.id.tvCardText2);
+        final AutofitTextView text2 = (AutofitTextView)cardView.findViewById(R.id.tvCardText2);
         text2.setVisibility(View.GONE);
         text2.setTag(CardKey);
         text2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/EngTRESS.TTC"),
@@ -1030,10 +1030,10 @@ public class Card_B1 extends Card {
         text2.setSizeToFit(false);
 
         // Change button background
-        ImageButton btn1 = (ImageButton)localView.findViewById(R.id.ibFun1);
+        ImageButton btn1 = (ImageButton)cardView.findViewById(R.id.ibFun1);
         btn1.setVisibility(View.VISIBLE);
 
-        ImageButton btn0 = (ImageButton)localView.findViewById(R.id.ibFun0);
+        ImageButton btn0 = (ImageButton)cardView.findViewById(R.id.ibFun0);
         btn0.setVisibility(View.VISIBLE);
 
         // get Card Btn1 & 0 state and set background
@@ -1055,11 +1055,11 @@ public class Card_B1 extends Card {
         btn0.setOnClickListener(Card_BS_BtnClick);
 
 
-        llWordBtns = (LinearLayout)localView.findViewById(R.id.llWordBtns);
+        llWordBtns = (LinearLayout)cardView.findViewById(R.id.llWordBtns);
 
         // set card image
         try {
-            ImageView iv = (ImageView) localView.findViewById(R.id.ivCard);
+            ImageView iv = (ImageView) cardView.findViewById(R.id.ivCard);
             iv.setOnClickListener (CardText1Click);
 
             String ImagePath="";
@@ -1081,9 +1081,9 @@ public class Card_B1 extends Card {
                 }
 
                 Button winBtns[]=new Button[3];
-                winBtns[0] = (Button)localView.findViewById(R.id.btnWord1);
-                winBtns[1] = (Button)localView.findViewById(R.id.btnWord2);
-                winBtns[2] = (Button)localView.findViewById(R.id.btnWord3);
+                winBtns[0] = (Button)cardView.findViewById(R.id.btnWord1);
+                winBtns[1] = (Button)cardView.findViewById(R.id.btnWord2);
+                winBtns[2] = (Button)cardView.findViewById(R.id.btnWord3);
 
                 for(int i=0;i<winBtns.length;i++){
                     winBtns[i].clearAnimation();
@@ -1137,12 +1137,12 @@ public class Card_B1 extends Card {
             Bitmap bitmap = MyTools.getBitmapFromAsset(this, ImagePath);
             iv.setImageBitmap(bitmap);
 
-            CheckAndPlayFinishEffect(position, localView);
+            CheckAndPlayFinishEffect(position, cardView);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localView;
+        return cardView;
     }
 
     void ClearAnimOnCard(){
@@ -1165,7 +1165,7 @@ public class Card_B1 extends Card {
         }
     }
 
-    View GetPromoteCardView(View paramView, final int position, String promoteAppId) {
+    View GetPromoteCardView(View convertView, final int position, String promoteAppId) {
         String promote_pkg = "";
 
         boolean HasAppear = objPCard.GetData_HasShowPromoteCard(promoteAppId);
@@ -1175,29 +1175,29 @@ public class Card_B1 extends Card {
             isMyDrawEnabled = false;
             View v = objPCard.GetPresentView(promoteAppId);
             v.setOnClickListener(PresentCardClick);
-            return getCardRootLayout(paramView, v);
+            return getCardRootLayout(convertView, v);
         }
 
         isMyDrawEnabled = true;
 
-        View localView = ProcPrmoteCard(promoteAppId);
-        llWordBtns = (LinearLayout)localView.findViewById(R.id.llWordBtns);
+        View cardView = ProcPrmoteCard(promoteAppId);
+        llWordBtns = (LinearLayout)cardView.findViewById(R.id.llWordBtns);
         llWordBtns.setVisibility(View.GONE);
 
-        if(localView != null) {
+        if(cardView != null) {
             EcoGallery.LayoutParams mLayoutParams = new EcoGallery.LayoutParams(EcoGallery.LayoutParams.MATCH_PARENT, EcoGallery.LayoutParams.MATCH_PARENT);
-            localView.setLayoutParams(mLayoutParams);
+            cardView.setLayoutParams(mLayoutParams);
 
-            LinearLayout llCardInfo = (LinearLayout)localView.findViewById(R.id.llCardInfo);
+            LinearLayout llCardInfo = (LinearLayout)cardView.findViewById(R.id.llCardInfo);
             llCardInfo.setVisibility(View.VISIBLE);
 
-            TextView tvCardInfo=(TextView)localView.findViewById(R.id.tvCardInfo);
+            TextView tvCardInfo=(TextView)cardView.findViewById(R.id.tvCardInfo);
             tvCardInfo.setText(objPCard.GetPromoteAppName(position));
 
             String CardName = getPromoteCardName(position);
             tvCardInfo.setTag(CardName);
 
-            ImageButton ibFun0 = (ImageButton)localView.findViewById(R.id.ibFun0);
+            ImageButton ibFun0 = (ImageButton)cardView.findViewById(R.id.ibFun0);
             ibFun0.setVisibility(View.VISIBLE);
 
             promote_pkg = objPCard.GetPromoteAppPkgName(position);
@@ -1214,9 +1214,9 @@ public class Card_B1 extends Card {
 
             MyTools.addClickEffectToImageView(ibFun0);
 
-            return localView;
+            return cardView;
         }
-        return paramView;
+        return convertView;
     }
 
     boolean isPromoteCard(int pos){
@@ -1665,17 +1665,17 @@ public class Card_B1 extends Card {
 
 
     public class CustomViewAdapter extends Card.myViewAdapter {
-        public CustomViewAdapter(Context paramContext) {
-            super(paramContext);
+        public CustomViewAdapter(Context context) {
+            super(context);
         }
 
         public int getCount() {
             return GetTotalCards();
         }
 
-        public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
-            Log.e("getView","position="+position+",convertView="+( (paramView==null) ? "Null" : "Not Null" ) );
+            Log.e("getView","position="+position+",convertView="+( (convertView==null) ? "Null" : "Not Null" ) );
 
             // isCardRender stays true only while one card view is being built, and is cleared on
             // every return path.
@@ -1687,19 +1687,19 @@ public class Card_B1 extends Card {
             gv.objAppData.CardImagePath = "cards_a";
 
             // The extra last card uses the inherited view. It is wrapped with a null convert view,
-            // so paramView is not reused for it.
+            // so convertView is not reused for it.
             if(gv.AdditionCardsCount>0 && position==GetTotalCards()-1) {
-                View v = super.getView(position, paramView, paramViewGroup);
+                View v = super.getView(position, convertView, parent);
                 isCardRender = false;
                 return getCardRootLayout(null, v);
             } else if(isPromoteCard(position)){
                 String promoteAppId = objPCard.GetPromoteAppID(position);
-                View v = GetPromoteCardView(paramView, position, promoteAppId);
+                View v = GetPromoteCardView(convertView, position, promoteAppId);
                 isCardRender = false;
                 return v;
             }
 
-            View v = GetMyNormalCardView(paramView, position);
+            View v = GetMyNormalCardView(convertView, position);
             isCardRender = false;
             return v;
         }

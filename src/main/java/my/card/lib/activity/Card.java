@@ -239,13 +239,13 @@ public class Card extends Activity {
     }
 
     /** A new card view; the drawing pen shows only where the card's builder allows it. */
-    public View getCardView(View paramView) {
+    public View getCardView(View convertView) {
         ibtnPen.setVisibility(View.INVISIBLE);
         return getLayoutInflater().inflate(R.layout.card_view, g, false);
     }
 
     /** A card view holding another view (such as a gift card's present). */
-    public View getCardRootLayout(View paramView, View v) {
+    public View getCardRootLayout(View convertView, View v) {
         ibtnPen.setVisibility(View.INVISIBLE);
         FrameLayout root = new FrameLayout(this);
         root.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
