@@ -38,7 +38,6 @@ import my.card.lib.common.PromoteCard;
 import my.card.lib.common.SoundManager;
 import my.card.lib.lite.Card;
 import my.card.lib.ui.AutofitTextView;
-import my.card.lib.ui.MyGallery2;
 
 public class Card_B1 extends Card {
 
@@ -103,7 +102,7 @@ public class Card_B1 extends Card {
         // Init UI
         super.Init();
 
-        txtCardTitleBarMsg=(TextView)findViewById(R.id.txtCardTitleBarMsg);
+        txtCardTitleBarMsg=findViewById(R.id.txtCardTitleBarMsg);
         ibtnCardSpeech2.setVisibility(View.VISIBLE);
 
         // No fill, so the card image goes back to its resting state once the bounce ends.
@@ -227,8 +226,8 @@ public class Card_B1 extends Card {
                 ClearAnimOnCard();
                 // The word layouts of the current card can still be animating, so they are cleared
                 // before moving back.
-                LinearLayout llFirstWord = (LinearLayout)g.getSelectedView().findViewById(R.id.llFirstWord);
-                LinearLayout llSecondWord = (LinearLayout)g.getSelectedView().findViewById(R.id.llSecondWord);
+                LinearLayout llFirstWord = g.getSelectedView().findViewById(R.id.llFirstWord);
+                LinearLayout llSecondWord = g.getSelectedView().findViewById(R.id.llSecondWord);
 
                 if(llFirstWord!=null) {
                     llFirstWord.clearAnimation();
@@ -302,9 +301,7 @@ public class Card_B1 extends Card {
                 // If the card is in reading mode, it flips back to the picture side first. The
                 // first-language voice then plays from the second-half callback, not immediately.
                 if (Speech2ClickIdx==pos) {
-                    MyGallery2 v_out = g;
-                    MyGallery2 v_in = g;
-                    FlipAnimation flipAnimation = new FlipAnimation(getContext(),v_out , v_in);
+                    FlipAnimation flipAnimation = new FlipAnimation(getContext(), g, g);
 
                     PlayPuzzleBtnZoomOutAnim();
 
@@ -388,10 +385,8 @@ public class Card_B1 extends Card {
                 // reading mode, the second voice just plays again.
                 if (Speech2ClickIdx!=pos)
                 {
-                    MyGallery2 v_out = g;
-                    MyGallery2 v_in = g;
 
-                    FlipAnimation flipAnimation = new FlipAnimation(getContext(),v_out , v_in);
+                    FlipAnimation flipAnimation = new FlipAnimation(getContext(), g, g);
                     PlayPuzzleBtnZoomOutAnim();
 
                     flipAnimation.setOnAnimation1Listener(new FlipAnimation.OnAnimationListener() {
@@ -434,7 +429,7 @@ public class Card_B1 extends Card {
                                 // The tap hint shows at most once per AppManager.hasShowClickHint,
                                 // and never when LangCode contains "en".
                                 if (!LangCode.contains("en") && !AppManager.hasShowClickHint) {
-                                    ibTouch=(ImageButton)g.getSelectedView().findViewById(R.id.ibTouch);
+                                    ibTouch=g.getSelectedView().findViewById(R.id.ibTouch);
                                     ibTouch.startAnimation (amHandClick);
                                     AppManager.hasShowClickHint=true;
                                 }
@@ -517,8 +512,6 @@ public class Card_B1 extends Card {
         MyCardClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String word = "";
-
                 // For English the word is not shown in the title bar. Only the second-text action
                 // runs.
                 if(LangCode.contains("en")) {
@@ -550,7 +543,7 @@ public class Card_B1 extends Card {
                 }
 
                 int CardPos = GetCardRealPos();
-                word=AppManager.getCardCountryWord(getContext(), CardPos, WordPos);
+                String word=AppManager.getCardCountryWord(getContext(), CardPos, WordPos);
                 aCardWord.cancel();
                 if(txtCardTitleBarMsg!=null) {
                     txtCardTitleBarMsg.clearAnimation();
@@ -710,7 +703,7 @@ public class Card_B1 extends Card {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
 
-                ImageView iv = (ImageView) g.getSelectedView().findViewById(R.id.ivCard);
+                ImageView iv = g.getSelectedView().findViewById(R.id.ivCard);
 
                 if (iv == null) {
                     return;
@@ -756,21 +749,17 @@ public class Card_B1 extends Card {
 
     @Override
     public String GetSpeech2FilePath(int pos){
-        String path="";
-
         if (isPromoteCard(pos)){
             String CardName = getPromoteCardName(pos);
             CardName = CardName.toLowerCase();
             String PromoteAppID = objPCard.GetPromoteAppID(pos);
-            path = gv.objAppData.getSpeechFilePath(PromoteAppID, gv.objAppData.getSecLangPath(), CardName);
-            return path;
+            return gv.objAppData.getSpeechFilePath(PromoteAppID, gv.objAppData.getSecLangPath(), CardName);
         }
 
         // Normal cards always resolve speech against the app's own category id.
         gv.CateID=getString(R.string.cid);
         String CardWordText2 = AppManager.getCardWordText(this, pos, true);
-        path = AppManager.getCardWordSpeechPath(this, gv.CateID, CardWordText2);
-        return path;
+        return AppManager.getCardWordSpeechPath(this, gv.CateID, CardWordText2);
     }
 
     @Override
@@ -807,7 +796,7 @@ public class Card_B1 extends Card {
                 if (g != null) {
                     View vv = g.getSelectedView();
                     if (vv != null) {
-                        ImageView iv = (ImageView) vv.findViewById(R.id.ivCard);
+                        ImageView iv = vv.findViewById(R.id.ivCard);
                         if (iv != null) {
                             iv.setVisibility(View.VISIBLE);
                             iv.clearAnimation();
@@ -906,15 +895,15 @@ public class Card_B1 extends Card {
         View vv = g.getSelectedView();
         if (vv != null) {
             Rect rcCardTitleBar = new Rect();
-            LinearLayout llCardTitleBar = (LinearLayout)vv.findViewById(R.id.llCardTitleBar);
+            LinearLayout llCardTitleBar = vv.findViewById(R.id.llCardTitleBar);
             llCardTitleBar.getGlobalVisibleRect(rcCardTitleBar);
 
             Rect rcTitleBar = new Rect();
-            ConstraintLayout clTitleBar = (ConstraintLayout)findViewById(R.id.clTitleBar);
+            ConstraintLayout clTitleBar = findViewById(R.id.clTitleBar);
             clTitleBar.getGlobalVisibleRect(rcTitleBar);
 
             Rect rcCard = new Rect();
-            ImageView ivCard = (ImageView)vv.findViewById(R.id.ivCard);
+            ImageView ivCard = vv.findViewById(R.id.ivCard);
             ivCard.getGlobalVisibleRect(rcCard);
 
             // The drawing view starts where the card's title bar ends, measured from the bottom of
@@ -993,12 +982,12 @@ public class Card_B1 extends Card {
         View cardView = getCardView(convertView);
 
         // Control cardinfo
-        LinearLayout llCardInfo = (LinearLayout)cardView.findViewById(R.id.llCardInfo);
+        LinearLayout llCardInfo = cardView.findViewById(R.id.llCardInfo);
         llCardInfo.setVisibility(View.GONE);
 
-        LinearLayout llCardBg = (LinearLayout)cardView.findViewById(R.id.llCardBg);
+        LinearLayout llCardBg = cardView.findViewById(R.id.llCardBg);
         llCardBg.setBackgroundResource(R.drawable.card_bg_blue);
-        LinearLayout llCard = (LinearLayout)cardView.findViewById(R.id.llCard);
+        LinearLayout llCard = cardView.findViewById(R.id.llCard);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)llCard.getLayoutParams();
         lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.Card_Margin_Bottom);
 
@@ -1006,23 +995,23 @@ public class Card_B1 extends Card {
         String CardKey = AppManager.getCardId(this,position);
 
         // Hide First Word
-        LinearLayout llFirstWord=(LinearLayout)cardView.findViewById(R.id.llFirstWord);
+        LinearLayout llFirstWord=cardView.findViewById(R.id.llFirstWord);
         llFirstWord.setVisibility(View.INVISIBLE);
 
-        LinearLayout llSecondWord=(LinearLayout)cardView.findViewById(R.id.llSecondWord);
+        LinearLayout llSecondWord=cardView.findViewById(R.id.llSecondWord);
         if(llSecondWord.getChildCount()>1){
             llSecondWord.removeViewAt(1);
         }
 
 
         // Hid Card Text1
-        AutofitTextView text1 = (AutofitTextView)cardView.findViewById(R.id.tvCardText1);
+        AutofitTextView text1 = cardView.findViewById(R.id.tvCardText1);
         text1.setVisibility(View.GONE);
         text1.setTag(CardKey);
         text1.setSizeToFit(false);
 
         // Hid Card Text2
-        final AutofitTextView text2 = (AutofitTextView)cardView.findViewById(R.id.tvCardText2);
+        final AutofitTextView text2 = cardView.findViewById(R.id.tvCardText2);
         text2.setVisibility(View.GONE);
         text2.setTag(CardKey);
         text2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/EngTRESS.TTC"),
@@ -1030,10 +1019,10 @@ public class Card_B1 extends Card {
         text2.setSizeToFit(false);
 
         // Change button background
-        ImageButton btn1 = (ImageButton)cardView.findViewById(R.id.ibFun1);
+        ImageButton btn1 = cardView.findViewById(R.id.ibFun1);
         btn1.setVisibility(View.VISIBLE);
 
-        ImageButton btn0 = (ImageButton)cardView.findViewById(R.id.ibFun0);
+        ImageButton btn0 = cardView.findViewById(R.id.ibFun0);
         btn0.setVisibility(View.VISIBLE);
 
         // get Card Btn1 & 0 state and set background
@@ -1055,11 +1044,11 @@ public class Card_B1 extends Card {
         btn0.setOnClickListener(Card_BS_BtnClick);
 
 
-        llWordBtns = (LinearLayout)cardView.findViewById(R.id.llWordBtns);
+        llWordBtns = cardView.findViewById(R.id.llWordBtns);
 
         // set card image
         try {
-            ImageView iv = (ImageView) cardView.findViewById(R.id.ivCard);
+            ImageView iv = cardView.findViewById(R.id.ivCard);
             iv.setOnClickListener (CardText1Click);
 
             String ImagePath="";
@@ -1081,9 +1070,9 @@ public class Card_B1 extends Card {
                 }
 
                 Button winBtns[]=new Button[3];
-                winBtns[0] = (Button)cardView.findViewById(R.id.btnWord1);
-                winBtns[1] = (Button)cardView.findViewById(R.id.btnWord2);
-                winBtns[2] = (Button)cardView.findViewById(R.id.btnWord3);
+                winBtns[0] = cardView.findViewById(R.id.btnWord1);
+                winBtns[1] = cardView.findViewById(R.id.btnWord2);
+                winBtns[2] = cardView.findViewById(R.id.btnWord3);
 
                 for(int i=0;i<winBtns.length;i++){
                     winBtns[i].clearAnimation();
@@ -1166,8 +1155,6 @@ public class Card_B1 extends Card {
     }
 
     View GetPromoteCardView(View convertView, final int position, String promoteAppId) {
-        String promote_pkg = "";
-
         boolean HasAppear = objPCard.GetData_HasShowPromoteCard(promoteAppId);
         // Before the card is revealed, the present view is returned and a tap on it runs
         // PresentCardClick.
@@ -1181,26 +1168,26 @@ public class Card_B1 extends Card {
         isMyDrawEnabled = true;
 
         View cardView = ProcPrmoteCard(promoteAppId);
-        llWordBtns = (LinearLayout)cardView.findViewById(R.id.llWordBtns);
+        llWordBtns = cardView.findViewById(R.id.llWordBtns);
         llWordBtns.setVisibility(View.GONE);
 
         if(cardView != null) {
             EcoGallery.LayoutParams mLayoutParams = new EcoGallery.LayoutParams(EcoGallery.LayoutParams.MATCH_PARENT, EcoGallery.LayoutParams.MATCH_PARENT);
             cardView.setLayoutParams(mLayoutParams);
 
-            LinearLayout llCardInfo = (LinearLayout)cardView.findViewById(R.id.llCardInfo);
+            LinearLayout llCardInfo = cardView.findViewById(R.id.llCardInfo);
             llCardInfo.setVisibility(View.VISIBLE);
 
-            TextView tvCardInfo=(TextView)cardView.findViewById(R.id.tvCardInfo);
+            TextView tvCardInfo=cardView.findViewById(R.id.tvCardInfo);
             tvCardInfo.setText(objPCard.GetPromoteAppName(position));
 
             String CardName = getPromoteCardName(position);
             tvCardInfo.setTag(CardName);
 
-            ImageButton ibFun0 = (ImageButton)cardView.findViewById(R.id.ibFun0);
+            ImageButton ibFun0 = cardView.findViewById(R.id.ibFun0);
             ibFun0.setVisibility(View.VISIBLE);
 
-            promote_pkg = objPCard.GetPromoteAppPkgName(position);
+            String promote_pkg = objPCard.GetPromoteAppPkgName(position);
             boolean installed = MyTools.CheckAppExist(this, promote_pkg);
             // The fun button opens the promotion app when it is installed, and otherwise sends the
             // user to its store page.
@@ -1231,7 +1218,7 @@ public class Card_B1 extends Card {
 
     void PlayPromoteCardVoice(String appCode){
         View vv = g.getSelectedView();
-        ImageButton ibFun1 = (ImageButton)vv.findViewById(R.id.ibFun1);
+        ImageButton ibFun1 = vv.findViewById(R.id.ibFun1);
 
         // A tap while the voice is playing stops it instead of restarting it.
         if(mpVoice != null && mpVoice.isPlaying()){
@@ -1241,7 +1228,7 @@ public class Card_B1 extends Card {
         }
 
         try {
-            TextView tvCardInfo=(TextView)vv.findViewById(R.id.tvCardInfo);
+            TextView tvCardInfo=vv.findViewById(R.id.tvCardInfo);
             // The English card name comes from the tag set on tvCardInfo in GetPromoteCardView.
             String cardEnName = (String)tvCardInfo.getTag();
             String speechFilePath = gv.objAppData.getSpeechFilePath(appCode, "voice", cardEnName);
@@ -1277,28 +1264,23 @@ public class Card_B1 extends Card {
             }
 
             String[] aryCards = getResources().getStringArray(resId);
-            String CardName = gv.objAppData.getCardName(aryCards, 0, false);
-            return CardName;
+            return gv.objAppData.getCardName(aryCards, 0, false);
         }
         return "";
     }
 
     @Override
     public String GetSpeech1FilePath(int pos){
-        String path="";
-
         if(isPromoteCard(pos)) {
             String CardName = getPromoteCardName(pos);
             CardName = CardName.toLowerCase();
             String PromoteAppID = objPCard.GetPromoteAppID(pos);
-            path = gv.objAppData.getSpeechFilePath(PromoteAppID, gv.objAppData.getFirstLangPath(), CardName);
-            return path;
+            return gv.objAppData.getSpeechFilePath(PromoteAppID, gv.objAppData.getFirstLangPath(), CardName);
         }
 
         // Same as in GetSpeech2FilePath: the own category id is set before the path lookup.
         gv.CateID = getString(R.string.cid);
-        path = AppManager.getCardSpeechPath (this, gv.CateID, pos);
-        return path;
+        return AppManager.getCardSpeechPath (this, gv.CateID, pos);
     }
 
     @Override
@@ -1354,8 +1336,7 @@ public class Card_B1 extends Card {
         String promoteAppId = objPCard.GetPromoteAppID(pos);
 
         if(!promoteAppId.isEmpty()) {
-            String[] aryData = getPromoteCardResData(promoteAppId);
-            return aryData;
+            return getPromoteCardResData(promoteAppId);
         }
         return null;
     }
@@ -1416,7 +1397,6 @@ public class Card_B1 extends Card {
      * CustomViewAdapter.getView sets it back to the cid string on its next call.
      */
     View GetPrmoteCardsView_C01(){
-        View cardView = null;
         // GetCardImage picks its card array and image folder from gv.CateID, so the promotion id
         // has to be in place while this view is built.
         gv.CateID = "c01";
@@ -1429,8 +1409,8 @@ public class Card_B1 extends Card {
         gv.AdditionCardsCount = 0;
 
         my.card.lib.activity.Card.ViewAdapter objAdapater = new my.card.lib.activity.Card.ViewAdapter(getContext());
-        cardView = (View) objAdapater.getView(0, null, null);
-        ImageButton ibFun1 = (ImageButton) cardView.findViewById(R.id.ibFun1);
+        View cardView = objAdapater.getView(0, null, null);
+        ImageButton ibFun1 = cardView.findViewById(R.id.ibFun1);
         if(mpVoice != null && mpVoice.isPlaying()){
             ibFun1.setImageResource(R.drawable.speaker_b1);
         } else {
@@ -1452,7 +1432,6 @@ public class Card_B1 extends Card {
      * objPCard.c02_isCut.
      */
     View GetPrmoteCardsView_C02(){
-        View cardView = null;
         gv.CateID = "c02";
 
         aryCardsData = this.getResources().getStringArray(R.array.cards_data_c02);
@@ -1460,8 +1439,8 @@ public class Card_B1 extends Card {
         gv.AdditionCardsCount = 0;
 
         my.card.lib.activity.Card.ViewAdapter objAdapater = new my.card.lib.activity.Card.ViewAdapter(getContext());
-        cardView = (View) objAdapater.getView(0, null, null);
-        ImageButton ibFun1 = (ImageButton) cardView.findViewById(R.id.ibFun1);
+        View cardView = objAdapater.getView(0, null, null);
+        ImageButton ibFun1 = cardView.findViewById(R.id.ibFun1);
         ibFun1.setVisibility(View.VISIBLE);
 
         if(objPCard.c02_isCut) {
@@ -1480,7 +1459,6 @@ public class Card_B1 extends Card {
     }
 
     View GetPrmoteCardsView_C03(){
-        View cardView = null;
         gv.CateID = "c03";
         
         aryCardsData = this.getResources().getStringArray(R.array.cards_data_c03);
@@ -1488,8 +1466,8 @@ public class Card_B1 extends Card {
         gv.AdditionCardsCount = 0;
 
         my.card.lib.activity.Card.ViewAdapter objAdapater = new my.card.lib.activity.Card.ViewAdapter(getContext());
-        cardView = (View) objAdapater.getView(0, null, null);
-        ImageButton ibFun1 = (ImageButton) cardView.findViewById(R.id.ibFun1);
+        View cardView = objAdapater.getView(0, null, null);
+        ImageButton ibFun1 = cardView.findViewById(R.id.ibFun1);
         ibFun1.setImageResource(R.drawable.speaker_a1);
         ibFun1.setVisibility(View.VISIBLE);
         ibFun1.setOnClickListener(PromoteCardC03Fun01BtnClick);
@@ -1506,7 +1484,6 @@ public class Card_B1 extends Card {
      */
     View GetPrmoteCardsView_C25()
     {
-        View cardView = null;
         gv.CateID = "c25";
 
         // Get Card Res
@@ -1515,7 +1492,7 @@ public class Card_B1 extends Card {
         gv.AdditionCardsCount = 0;
 
         my.card.lib.activity.Card.ViewAdapter objAdapater = new my.card.lib.activity.Card.ViewAdapter(getContext());
-        cardView = (View) objAdapater.getView(0, null, null);
+        View cardView = objAdapater.getView(0, null, null);
 
         // Reload Card Res
         gv.AdditionCardsCount = iAppCards;
@@ -1535,7 +1512,7 @@ public class Card_B1 extends Card {
         if(g != null) {
             View vv = g.getSelectedView();
             if (vv != null) {
-                ImageView iv = (ImageView) vv.findViewById(R.id.ivCard);
+                ImageView iv = vv.findViewById(R.id.ivCard);
 
                 if (iv != null) {
                     iv.clearAnimation();
@@ -1658,8 +1635,7 @@ public class Card_B1 extends Card {
 
 
     int GetCardRealPos() {
-        int currentIdx = g.getSelectedItemPosition();
-        return currentIdx;
+        return g.getSelectedItemPosition();
     }
 
 
@@ -1707,8 +1683,7 @@ public class Card_B1 extends Card {
 
     public void PlayPuzzleBtnZoomOutAnim() {
 
-        Animation aSpin;
-        aSpin = AnimationUtils.loadAnimation(getContext(),
+        Animation aSpin = AnimationUtils.loadAnimation(getContext(),
                 R.anim.zoom_out_center);
         // 300 ms with fill after, so the puzzle button stays shrunk until PlayPuzzleBtnZoomInAnim
         // runs at the end of the flip.
@@ -1721,8 +1696,7 @@ public class Card_B1 extends Card {
     }
 
     public void PlayPuzzleBtnZoomInAnim() {
-        Animation aZoom;
-        aZoom=AnimationUtils.loadAnimation(getContext(),
+        Animation aZoom=AnimationUtils.loadAnimation(getContext(),
                 R.anim.zoom_in_center);
         aZoom.setInterpolator(new AccelerateDecelerateInterpolator());
         // 800 ms with no fill after, so the button returns to normal size once the zoom-in ends.
